@@ -145,15 +145,12 @@ public class CSSConfigUtility {
 }
 
 	/**
-	 * Writes a newly generated key to keyFile before building the config. Later updates and
-	 * CSSAuth.init must use this same key file to read the config.
+	 * Writes the config, then its newly generated key to keyFile, so a refused config writes
+	 * neither. Later updates and CSSAuth.init must use this same key file to read the config.
 	 */
 	private static void create(String configFile, String keyFile, Properties property) throws Exception {
-		FileOutputStream keyStream = new FileOutputStream(keyFile);
-		
 		CSSLegacyEncryptionKey key = new CSSLegacyEncryptionKey();
 		key.generateKeyData();
-		key.getKeyData(keyStream);
 		
 		CSSConfig config = new CSSConfig();
 		CSSConfigMBean cssconfig =  config.createConfig(key);
@@ -179,6 +176,8 @@ public class CSSConfigUtility {
 		
 		//save config
 		save(config, configFile);
+		FileOutputStream keyStream = new FileOutputStream(keyFile);
+		key.getKeyData(keyStream);
 	}
 
 	/**
