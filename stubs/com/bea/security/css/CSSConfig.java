@@ -6,6 +6,7 @@ package com.bea.security.css;
 
 import com.bea.common.management.configuration.CSSConfigMBean;
 import com.bea.common.management.configuration.ConfigBean;
+import com.bea.common.security.jdkutils.JAASConfiguration;
 import com.bea.security.providers.authentication.tuxedo.TuxedoLDAPAuthenticatorMBean;
 
 import java.io.InputStream;
@@ -19,7 +20,6 @@ import weblogic.management.security.RealmMBean;
 public class CSSConfig {
 
 	private static final String ROOT = "config";
-	private static final List<String> CONTROL_FLAGS = List.of("REQUIRED", "REQUISITE", "SUFFICIENT", "OPTIONAL");
 
 	private CSSLegacyEncryptionKey key;
 	CSSConfigMBean mbean;
@@ -65,8 +65,8 @@ public class CSSConfig {
 				throw new Exception("The LDAP authenticator has no Host.");
 			if (port == null || Integer.parseInt(port) < 1 || Integer.parseInt(port) > 65535)
 				throw new Exception("The LDAP authenticator's Port is not between 1 and 65535: " + port);
-			if (flag != null && !CONTROL_FLAGS.contains(flag.toUpperCase()))
-				throw new Exception("The LDAP authenticator's ControlFlag is not one of " + CONTROL_FLAGS + ": " + flag);
+			if (JAASConfiguration.controlFlag(flag) == null)
+				throw new Exception("The LDAP authenticator's ControlFlag is not one of REQUIRED, REQUISITE, SUFFICIENT, OPTIONAL: " + flag);
 		}
 	}
 

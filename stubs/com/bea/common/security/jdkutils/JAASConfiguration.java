@@ -23,8 +23,13 @@ public class JAASConfiguration extends Configuration {
 				.toArray(AppConfigurationEntry[]::new);
 	}
 
-	private static LoginModuleControlFlag controlFlag(String flag) {
+	/**
+	 * The JAAS flag of a provider's ControlFlag: REQUIRED when unset, null when it names none.
+	 */
+	public static LoginModuleControlFlag controlFlag(String flag) {
 		switch (flag == null ? "REQUIRED" : flag.toUpperCase()) {
+		case "REQUIRED":
+			return LoginModuleControlFlag.REQUIRED;
 		case "REQUISITE":
 			return LoginModuleControlFlag.REQUISITE;
 		case "SUFFICIENT":
@@ -32,7 +37,7 @@ public class JAASConfiguration extends Configuration {
 		case "OPTIONAL":
 			return LoginModuleControlFlag.OPTIONAL;
 		default:
-			return LoginModuleControlFlag.REQUIRED;
+			return null;
 		}
 	}
 }
