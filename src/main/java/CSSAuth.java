@@ -105,9 +105,13 @@ public class CSSAuth {
 		// The key is loaded first because setConfig needs it to read the config file.
 		cssLegacyEncryptionKeyFileInStream = new FileInputStream(keyFilePath);
 		CSSLegacyEncryptionKey key = new CSSLegacyEncryptionKey();
-		key.setKeyData(cssLegacyEncryptionKeyFileInStream);
+		try (cssLegacyEncryptionKeyFileInStream) {
+			key.setKeyData(cssLegacyEncryptionKeyFileInStream);
+		}
 		cssConfigFileInStream = new FileInputStream(configFile);
-		config.setConfig(key, cssConfigFileInStream);
+		try (cssConfigFileInStream) {
+			config.setConfig(key, cssConfigFileInStream);
+		}
 
 		// The JAAS login configuration provider is set before CSS is initialized.
 		AccessController.doPrivileged(new PrivilegedAction() {

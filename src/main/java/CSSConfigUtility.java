@@ -118,8 +118,9 @@ public class CSSConfigUtility {
 		}
 
 		Properties property = new Properties();
-		FileInputStream proStream = new FileInputStream(propertyFile);
-		property.load(proStream);
+		try (FileInputStream proStream = new FileInputStream(propertyFile)) {
+			property.load(proStream);
+		}
 		
 		if (create) {
 			// Defaults are used only for null names. Update needs both names given explicitly,
@@ -176,8 +177,9 @@ public class CSSConfigUtility {
 		
 		//save config
 		save(config, configFile);
-		FileOutputStream keyStream = new FileOutputStream(keyFile);
-		key.getKeyData(keyStream);
+		try (FileOutputStream keyStream = new FileOutputStream(keyFile)) {
+			key.getKeyData(keyStream);
+		}
 	}
 
 	/**
@@ -190,12 +192,16 @@ public class CSSConfigUtility {
 		//read key
 		FileInputStream keyStream = new FileInputStream(keyFile);		
 		CSSLegacyEncryptionKey key = new CSSLegacyEncryptionKey();
-		key.setKeyData(keyStream);
+		try (keyStream) {
+			key.setKeyData(keyStream);
+		}
 			
 		//read cofnig
-		FileInputStream configStream = new FileInputStream(configFile);
 		config = new CSSConfig();
-		CSSConfigMBean cssconfig = config.setConfig(key, configStream, true);
+		CSSConfigMBean cssconfig;
+		try (FileInputStream configStream = new FileInputStream(configFile)) {
+			cssconfig = config.setConfig(key, configStream, true);
+		}
 			
 		RealmMBean realm = cssconfig.getRealm();
 		AuthenticationProviderMBean[] authers = realm.getAuthenticationProviders();
@@ -222,8 +228,9 @@ public class CSSConfigUtility {
 		// Validation runs before the FileOutputStream is opened, so an invalid config throws
 		// before the existing file is truncated.
 		config.validateConfig();
-		FileOutputStream configStream2 = new FileOutputStream(configFile);
-		config.getConfig(configStream2);
+		try (FileOutputStream configStream2 = new FileOutputStream(configFile)) {
+			config.getConfig(configStream2);
+		}
 	}
 
 	private static void usage(String message) {

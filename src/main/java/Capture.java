@@ -75,7 +75,7 @@ public final class Capture {
 	
 	System.out.print("you should see this message: ");
 	
-	System.out.println(new String(geterr(), enc));
+	System.out.println(enc != null ? new String(geterr(), enc) : new String(geterr()));
 	
 	stop();
 	
