@@ -17,6 +17,7 @@ import javax.security.auth.login.LoginException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * Runs in target/, against the directory of stubs/users.ldif on a free loopback port, with configs
@@ -44,12 +45,12 @@ class CSSAuthTest {
 		directory.shutDown(true);
 	}
 
-	private static String stdout(Runnable run) {
+	static String stdout(Executable run) throws Throwable {
 		PrintStream saved = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
-			run.run();
+			run.execute();
 		} finally {
 			System.setOut(saved);
 		}
@@ -57,7 +58,7 @@ class CSSAuthTest {
 	}
 
 	@Test
-	void mainRunsRounds() {
+	void mainRunsRounds() throws Throwable {
 		String out = stdout(() -> CSSAuth.main(new String[] { "2" }));
 		assertTrue(out.contains("Identity = Identity(hsu)") && out.contains("finished: 2, want: 2"), out);
 	}
@@ -70,7 +71,7 @@ class CSSAuthTest {
 	}
 
 	@Test
-	void failedLoginThrowsAndIsLogged() throws Exception {
+	void failedLoginThrowsAndIsLogged() throws Throwable {
 		CSSAuth auth = new CSSAuth();
 		auth.init("gaconfig.xml", "gakey.dat", false);
 		String out = stdout(() -> {

@@ -2,9 +2,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 class CaptureTest {
@@ -20,17 +17,10 @@ class CaptureTest {
 	}
 
 	@Test
-	void mainPrintsTheCaptureWithoutNativeEncoding() throws Exception {
+	void mainPrintsTheCaptureWithoutNativeEncoding() throws Throwable {
 		assertEquals(null, Capture.enc);
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			Capture.main(new String[] { "hello" });
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("another message to stderr#2"));
+		String printed = CSSAuthTest.stdout(() -> Capture.main(new String[] { "hello" }));
+		assertTrue(printed.contains("another message to stderr#2"));
 		assertSame(Capture.saveerr, System.err);
 	}
 }

@@ -48,9 +48,7 @@ public class CSSConfig {
 	public void getConfig(OutputStream out) throws Exception {
 		Properties file = new Properties();
 		write(file, ROOT, mbean);
-		try (out) {
-			file.storeToXML(out, null);
-		}
+		file.storeToXML(out, null);
 	}
 
 	public void validateConfig() throws Exception {

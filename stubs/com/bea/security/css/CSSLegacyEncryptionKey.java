@@ -30,15 +30,11 @@ public class CSSLegacyEncryptionKey {
 	}
 
 	public void getKeyData(OutputStream out) throws IOException {
-		try (out) {
-			out.write(key.getEncoded());
-		}
+		out.write(key.getEncoded());
 	}
 
 	public void setKeyData(InputStream in) throws IOException {
-		try (in) {
-			key = new SecretKeySpec(in.readAllBytes(), "AES");
-		}
+		key = new SecretKeySpec(in.readAllBytes(), "AES");
 	}
 
 	String encrypt(String text) throws GeneralSecurityException {
