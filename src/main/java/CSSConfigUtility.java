@@ -54,10 +54,6 @@ public class CSSConfigUtility {
 	private static final String PROPERTY_TUXEDOGIDKEY = "TuxedoGIDKey";
 	private static final String PROPERTY_USEZOSRACF = "UseZOSRACF";
 
-	/**
-	 * Cached on first use by create.
-	 */
-	static Class tuxedoLdapAuthenticatorMBeanClass;
 	
 	
 	public static void main(String[] args) {
@@ -162,7 +158,7 @@ public class CSSConfigUtility {
 		legacy.setDomainCredential("my-domain-credential");
 		RealmMBean realm = cssconfig.createRealm();
 		realm.setName("my-realm");
-		TuxedoLDAPAuthenticatorMBean auth = (TuxedoLDAPAuthenticatorMBean) realm.createAuthenticationProvider(tuxedoLdapAuthenticatorMBeanClass == null ? (tuxedoLdapAuthenticatorMBeanClass = classForName("com.bea.security.providers.authentication.tuxedo.TuxedoLDAPAuthenticatorMBean")) : tuxedoLdapAuthenticatorMBeanClass, "test-ldap-authenticator");
+		TuxedoLDAPAuthenticatorMBean auth = (TuxedoLDAPAuthenticatorMBean) realm.createAuthenticationProvider(TuxedoLDAPAuthenticatorMBean.class, "test-ldap-authenticator");
 		
 		// Properties are applied first so the UID/GID key check sees the final values.
 		configTuxedoLdapAtnMbean(auth, property);
@@ -413,16 +409,4 @@ public class CSSConfigUtility {
 		}
 	}
 		
-
-	/**
-	 * Turns the checked exception into an unchecked error so the lookup can be used inline.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}
 }
