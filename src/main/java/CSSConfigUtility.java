@@ -224,8 +224,8 @@ public class CSSConfigUtility {
 		// Validation runs before the FileOutputStream is opened, so an invalid config throws
 		// before the existing file is truncated.
 		config.validateConfig();
-		try (FileOutputStream configStream2 = new FileOutputStream(configFile)) {
-			config.getConfig(configStream2);
+		try (FileOutputStream configStream = new FileOutputStream(configFile)) {
+			config.getConfig(configStream);
 		}
 	}
 
