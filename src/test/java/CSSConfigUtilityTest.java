@@ -7,7 +7,6 @@ import com.bea.security.css.CSSConfig;
 import com.bea.security.css.CSSLegacyEncryptionKey;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -34,7 +33,7 @@ class CSSConfigUtilityTest {
 	private AuthenticationProviderMBean readLdap(String config, String key) throws Exception {
 		CSSLegacyEncryptionKey keyData = new CSSLegacyEncryptionKey();
 		keyData.setKeyData(new ByteArrayInputStream(Files.readAllBytes(Path.of(key))));
-		return new CSSConfig().setConfig(keyData, new FileInputStream(config)).getRealm().getAuthenticationProviders()[0];
+		return new CSSConfig().setConfig(keyData, new ByteArrayInputStream(Files.readAllBytes(Path.of(config)))).getRealm().getAuthenticationProviders()[0];
 	}
 
 	@Test
